@@ -30,6 +30,7 @@ class DataManager {
         // HomeService.
         private val DATA_MANAGER by lazy { DataManager() }
 
+        @JvmStatic
         val instance
             get() = DATA_MANAGER
     }
@@ -222,8 +223,8 @@ class DataManager {
                     Pair("action", "CheckinList"),
                     Pair("auth_token", token),
                     Pair("begin_time", begin_time),
-                    Pair("end_time ", end_time),
-                    Pair("cid ", cid),
+                    Pair("end_time", end_time),
+                    Pair("cid", cid),
                     Pair("status", status),
                     Pair("temperature_status", temperature_status),
                     Pair("person_name", person_name),

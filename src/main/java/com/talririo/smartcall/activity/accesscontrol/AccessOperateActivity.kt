@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe
  * Shows the faces authorized on one device for either attendance or door access. cid, alias and
  * authType arrive through the route.
  */
-@Route(path = "/app/access_operate")
+@Route(path = "/app/access_operate_01")
 class AccessOperateActivity : BaseActivity(), View.OnClickListener {
     private var mEditMode: Boolean = false
     @Autowired
@@ -31,7 +31,7 @@ class AccessOperateActivity : BaseActivity(), View.OnClickListener {
     @JvmField
     @Autowired
     var alias = ""
-    @Autowired
+    @Autowired(name = "type")
     @JvmField
     var authType = ""
     lateinit var faceFragment: FaceFragment
@@ -99,6 +99,7 @@ class AccessOperateActivity : BaseActivity(), View.OnClickListener {
     }
 
     internal fun updateEditMode(editMode: Boolean, isVisible: Boolean) {
+        mEditMode = editMode
         mRightView.setText(if (editMode) R.string.CANCEL else R.string.DELETE)
         mRightView.visibility = if (isVisible) View.VISIBLE else View.GONE
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talririo.jiafeigou.R
 import com.talririo.smartcall.activity.facemanager.FaceFragment
@@ -12,6 +13,7 @@ import com.talririo.smartcall.activity.facemanager.GroupPresent
 import com.talririo.smartcall.base.BaseActivity
 import com.google.android.material.tabs.TabLayout
 
+@Route(path = "/app/access_operate_02")
 class AccessOperateActivity02 : BaseActivity() {
 
     var vipFragment: FaceFragment? = null
@@ -20,7 +22,7 @@ class AccessOperateActivity02 : BaseActivity() {
     @Autowired
     @JvmField
     var type: Int? = 0
-    @Autowired
+    @Autowired(name = "type")
     @JvmField
     var authType: String? = ""
     @Autowired
@@ -81,32 +83,32 @@ class AccessOperateActivity02 : BaseActivity() {
         })
         if (vipFragment == null) {
             vipFragment = FaceFragment()
-            vipFragment?.type = GroupPresent.DATA_TYPE.VIP
+            vipFragment?.setType(GroupPresent.DATA_TYPE.VIP)
             // An authType other than these two leaves the fragment's authType and accessType at
             // their defaults.
             when (authType) {
                 "kaoqin_control" -> {
-                    vipFragment?.authType = GroupPresent.AUTH_TYPE.KAOQIN
-                    vipFragment?.accessType = GroupPresent.ACCESS_TYPE.KAOQIN_UNAUTH
+                    vipFragment?.setAuthType(GroupPresent.AUTH_TYPE.KAOQIN)
+                    vipFragment?.setAccessType(GroupPresent.ACCESS_TYPE.KAOQIN_UNAUTH)
                 }
                 "door_access_control" -> {
-                    vipFragment?.authType = GroupPresent.AUTH_TYPE.DOOR
-                    vipFragment?.accessType = GroupPresent.ACCESS_TYPE.DOOR_UNAUTH
+                    vipFragment?.setAuthType(GroupPresent.AUTH_TYPE.DOOR)
+                    vipFragment?.setAccessType(GroupPresent.ACCESS_TYPE.DOOR_UNAUTH)
                 }
             }
         }
 
         if (whitelistFragment == null) {
             whitelistFragment = FaceFragment()
-            whitelistFragment?.type = GroupPresent.DATA_TYPE.WHITELIST
+            whitelistFragment?.setType(GroupPresent.DATA_TYPE.WHITELIST)
             when (authType) {
                 "kaoqin_control" -> {
-                    whitelistFragment?.authType = GroupPresent.AUTH_TYPE.KAOQIN
-                    whitelistFragment?.accessType = GroupPresent.ACCESS_TYPE.KAOQIN_UNAUTH
+                    whitelistFragment?.setAuthType(GroupPresent.AUTH_TYPE.KAOQIN)
+                    whitelistFragment?.setAccessType(GroupPresent.ACCESS_TYPE.KAOQIN_UNAUTH)
                 }
                 "door_access_control" -> {
-                    whitelistFragment?.authType = GroupPresent.AUTH_TYPE.DOOR
-                    whitelistFragment?.accessType = GroupPresent.ACCESS_TYPE.DOOR_UNAUTH
+                    whitelistFragment?.setAuthType(GroupPresent.AUTH_TYPE.DOOR)
+                    whitelistFragment?.setAccessType(GroupPresent.ACCESS_TYPE.DOOR_UNAUTH)
                 }
             }
         }

@@ -44,7 +44,7 @@ class FaceFragment : Fragment(), FaceManagerPresenter.FaceManagerView,
     private var mCurrentPerson: FaceOperationPresenter.Person? = null
     var mManagerProvider = FaceManagerProvider()
     private var mPresenter: FaceManagerPresenter? = null
-    var mFaceManagerAdapter: FaceManagerAdapter
+    lateinit var mFaceManagerAdapter: FaceManagerAdapter
     lateinit var listView: RecyclerView
 
     lateinit var mDelete: Button

@@ -21,7 +21,6 @@ import com.talririo.smartcall.bind.UpdateDogState;
 import com.talririo.smartcall.entity.msg.req.AppVersionReq;
 import com.talririo.smartcall.entity.msg.rsp.AppversionRsp;
 import com.talririo.smartcall.utils.AuthDialog;
-import com.talririo.smartcall.utils.GooglePrivacyHelper;
 import com.talririo.smartcall.utils.HtmlUrlGetter;
 import com.talririo.smartcall.utils.MarketUtils;
 import com.talririo.smartcall.utils.MtaManager;
@@ -166,7 +165,7 @@ public class About extends BaseActivity implements View.OnClickListener {
                         .putExtra("page_title", getString(R.string.WEB)));
                 break;
             case R.id.service_hotline:
-                GooglePrivacyHelper.callPhone(About.this, getString(R.string.service_phonenum));
+                AboutPermissionsDispatcher.callPhoneWithCheck(About.this);
                 break;
             case R.id.privacy:
                 OEMConf.openPrivacy(About.this);

@@ -135,8 +135,10 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
                     .putExtra("page_title", activity.getString(R.string.VALUE_ADDED_SERVICES_3_4_0))
                     .putExtra("web_url", HtmlUrlGetter.getMoreserviceUrl(activity))
                     .putExtra("muti_page", true));
+        } else {
+            activity.startActivity(new Intent(activity, MoreServiceActivity.class));
         }
-        // The red dot is hidden on every tap, even when not AI-logged-in and no page opens.
+        // The red dot is hidden on every tap, whichever page opens.
         FeatureReddotManger.hideFeatureInApp(FeatrueEvent.MORE_SERVICE_ITEM);
     }
 

@@ -247,7 +247,7 @@ public class MyVideos extends RootActivity implements DevicePropsManager.SceneOb
             case 3:
                 setRbStyle(homeRb, R.color.text_333333, R.drawable.home_rb_unsel);
                 setRbStyle(messageRb, R.color.text_333333, R.drawable.home_msg_rb_unsel);
-                setRbStyle(accountRb, R.color.text_333333, R.drawable.home_mine_rb_sel);
+                setRbStyle(accountRb, R.color.header_blue, R.drawable.home_mine_rb_sel);
                 break;
         }
     }
@@ -435,7 +435,7 @@ public class MyVideos extends RootActivity implements DevicePropsManager.SceneOb
             mHomeFragment.onEnabledSceneChanged(eSceneData);
         }
         if (mAccountFragment != null) {
-            mAccountFragment.onEnabledSceneChanged(prevEid, eSceneData);
+            mAccountFragment.onEnabledSceneChanged(eSceneData.scene_id, eSceneData);
         }
     }
 

@@ -97,13 +97,13 @@ public class SearchActivity extends RootActivity implements FaceManagerPresenter
         // "VIP".
         person_type = getIntent().getStringExtra(PERSON_TYPE) != null ? getIntent().getStringExtra(PERSON_TYPE) : PERSON_TYPE;
         String mode = getIntent().getStringExtra(MODE_KEY);
+        if (!TextUtils.isEmpty(mode)) searchMode = mode;
         // initView creates the adapters that searchLocalByKey notifies, so it has to run before
         // the preset search below.
         initView();
         // A preset key is only applied when a mode is also passed. A key without a mode is
         // ignored.
         if (!TextUtils.isEmpty(mode)) {
-            searchMode = mode;
             String key = getIntent().getStringExtra(SEARCH_KEY);
             if (!TextUtils.isEmpty(key)) {
                 searchInput.setText(key);

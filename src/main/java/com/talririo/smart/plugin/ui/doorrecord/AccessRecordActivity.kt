@@ -26,10 +26,10 @@ class AccessRecordActivity : BaseActivity(), FaceManagerPresenter.FaceManagerVie
     private var popupCalendarWindow: PopupWindow? = null
 
     @JvmField
-    @Autowired
+    @Autowired(name = "cid")
     var msgCid: String? = ""
     @JvmField
-    @Autowired
+    @Autowired(name = "alias")
     var msgAlias: String? = ""
 
     private val mPresenter = FaceManagerPresenter(this, FaceManagerProvider(), MyApp.getContext())

@@ -7,6 +7,7 @@ import android.widget.RadioGroup
 
 import androidx.fragment.app.Fragment
 
+import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.talririo.jiafeigou.R
 import com.talririo.smart.plugin.data.DataManager
@@ -22,8 +23,10 @@ class KaoqinActivity : BaseActivity() {
     }
 
     @JvmField
+    @Autowired(name = "cid")
     var msgCid: String? = ""
     @JvmField
+    @Autowired(name = "alias")
     var msgAlias: String? = ""
 
     var kaoqinRecordFragment: KaoqinRecordFragment? = null
@@ -70,7 +73,7 @@ class KaoqinActivity : BaseActivity() {
 
     fun getKaoqinRule() {
         // msgCid must not be null here, or the !! throws.
-        DataManager.getInstance().getKaoqinRule(msgCid!!) { kaoqinRule, code ->
+        DataManager.instance.getKaoqinRule(msgCid!!) { kaoqinRule, code ->
             if (code != null) {
                 if (code == 200) {
                     kaoqinBean = kaoqinRule

@@ -28,7 +28,7 @@ import com.talririo.smartcall.widget.ConfigItemLayout
 import java.text.SimpleDateFormat
 import java.util.Date
 
-@Route(path = "/app/kaoqinsetting")
+@Route(path = "/home/kaoqin_setting")
 class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
 
     @JvmField
@@ -40,18 +40,18 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
      * 宿主设备 cid
      */
     @JvmField
-    @Autowired
+    @Autowired(name = "cid")
     var msgCid: String = ""
 
     /**
      * 宿主名称
      */
     @JvmField
-    @Autowired
+    @Autowired(name = "alias")
     var msgAlias: String = ""
 
     @JvmField
-    @Autowired
+    @Autowired(name = "OPERATE_TYPE")
     var TYPE:String=""
 
     var pvTime: TimePickerView? = null
@@ -79,14 +79,14 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
+        // Fills the @Autowired fields from the route extras; the title, initData and the save
+        // click read TYPE and kaoqinBean.
+        ARouter.getInstance().inject(this)
         if("set"==TYPE){
             initTilte(getString(R.string.add_rules))
         }else{
             initTilte(getString(R.string.ALTER)+getString(R.string.rules))
         }
-        // Fills the @Autowired fields from the route extras; initData below reads TYPE and
-        // kaoqinBean.
-        ARouter.getInstance().inject(this)
         list=resources.getStringArray(R.array.weeks)
         initData(kaoqinBean)
 
@@ -116,20 +116,17 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
                 }else if("edit"==TYPE){
                     editKaoqinRule()
                 }
-                // Finishes right after sending the request; the result tip comes back through the
-                // DataManager callback.
-                finish()
             }
         }
 
         findViewById<TextView>(R.id.delete).setOnClickListener {
             // Deletion is sent with msgCid only; no rule field is passed.
-            DataManager.getInstance().deleteKaoqinInfo(msgCid, Function2{
+            DataManager.instance.deleteKaoqinInfo(msgCid, {
                 response, i ->
                         if (200==i){
-                            TipsDialog.showCommonTipsDialog(response.msg?:getString(R.string.PWD_OK_2),this)
+                            TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.PWD_OK_2),this)
                         }else{
-                            TipsDialog.showCommonTipsDialog(response.msg?:getString(R.string.SETTINGS_FAILED),this)
+                            TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.SETTINGS_FAILED),this)
 
                         }
             })
@@ -315,12 +312,12 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
 
 
     fun setKaoqinRule(){
-        DataManager.getInstance().setKaoqinInfo(msgCid,kaoqinBean,Function2 {
+        DataManager.instance.setKaoqinInfo(msgCid,kaoqinBean,{
             response, i ->
             if (200==i){
-                TipsDialog.showCommonTipsDialog(response.msg?:getString(R.string.PWD_OK_2),this)
+                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.PWD_OK_2),this)
             }else{
-                TipsDialog.showCommonTipsDialog(response.msg?:getString(R.string.SETTINGS_FAILED),this)
+                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.SETTINGS_FAILED),this)
 
             }
 
@@ -329,12 +326,12 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
 
     fun editKaoqinRule(){
         // Edit mode needs kaoqinBean set from the route or initData.
-        DataManager.getInstance().editKaoqinInfo(msgCid,kaoqinBean!!,Function2 {
+        DataManager.instance.editKaoqinInfo(msgCid,kaoqinBean!!,{
             response, i ->
             if (200==i){
-                TipsDialog.showCommonTipsDialog(response.msg?:getString(R.string.PWD_OK_2),this)
+                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.PWD_OK_2),this)
             }else{
-                TipsDialog.showCommonTipsDialog(response.msg?:getString(R.string.SETTINGS_FAILED),this)
+                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.SETTINGS_FAILED),this)
 
             }
         })

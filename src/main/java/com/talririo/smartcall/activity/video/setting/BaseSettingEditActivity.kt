@@ -101,13 +101,12 @@ class BaseSettingEditActivity : BaseActivity(), View.OnClickListener {
         // 设置温度有效范围
 
         if ("temperature_range" == type) {
-            // Empty input blocks leaving the screen: back is swallowed and a toast is shown
-            // instead.
-            if (mEditText!!.text.length == 0) {
+            // Empty or unparsable input (such as a lone ".") blocks leaving the screen: back is
+            // swallowed and a toast is shown instead.
+            if (mEditText!!.text.toString().toFloatOrNull() == null) {
                 ToastUtil.showSuccessToast(this@BaseSettingEditActivity, getString(R.string.VALUE_OUT_OF_RANGE))
                 return
             }
-            // toFloat throws on text that does not parse as a number, such as a lone ".".
             val temp = mEditText!!.text.toString().toFloat()
             // Both bounds are inclusive: 86 and 109.4℉, or 30 and 43℃, are accepted.
             if (PreferenceUtil.getTempeartureUnit()) {

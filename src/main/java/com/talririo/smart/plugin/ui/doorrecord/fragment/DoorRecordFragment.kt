@@ -186,7 +186,7 @@ class DoorRecordFragment : Fragment(), DoorRecordView {
     }
 
     override fun netError() {
-        TODO("not implemented")
+        loadFails()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

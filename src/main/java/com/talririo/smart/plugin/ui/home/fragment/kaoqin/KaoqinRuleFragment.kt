@@ -74,7 +74,7 @@ class KaoqinRuleFragment : Fragment(), View.OnClickListener {
     fun getKaoqinRule() {
         // Requires the "cid" argument; without it this throws. Error codes other than 200 and
         // 10400 leave the views unchanged.
-        DataManager.getInstance().getKaoqinRule(cid!!) { kaoqinRule, errCode ->
+        DataManager.instance.getKaoqinRule(cid!!) { kaoqinRule, errCode ->
             when (errCode) {
                 200 -> {
                     kaoqinBean = kaoqinRule

@@ -1,0 +1,40 @@
+package com.talririo;
+
+import android.os.Looper;
+
+import com.talririo.publicApi.Constants;
+
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubcloud.CloudServer;
+
+/** Starts the stand-in cloud (stubs/server) on free ports of this machine and points the app's server setting at it. */
+public final class TestCloud {
+    private TestCloud() {
+    }
+
+    public static CloudServer start() throws IOException {
+        int port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        CloudServer server = CloudServer.start(port);
+        Constants.WEB_ADDR = "127.0.0.1";
+        Constants.WEB_PORT = port;
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies come from the server on other threads). */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        return condition.getAsBoolean();
+    }
+}
