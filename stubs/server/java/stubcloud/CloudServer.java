@@ -351,12 +351,12 @@ public class CloudServer {
         return d;
     }
 
-    /** 2 for a late first check-in of the day, 3 for an early last one, else 1. */
+    /** 2 for a late first check-in of a due person's work day, 3 for an early last one, else 1. */
     private int status(Rec c) {
         Rule r = rule(c.cid);
-        long[] span = span(c.cid, c.person_id, Instant.ofEpochSecond(c.time).atZone(zone).toLocalDate());
-        if (r != null && c.time == span[0] && late(r, c.time)) return 2;
-        return r != null && c.time == span[1] && early(r, c.time) ? 3 : 1;
+        Day d = r == null || !due(r).contains(c.person_id) ? null : day(r, c.person_id, Instant.ofEpochSecond(c.time).atZone(zone).toLocalDate());
+        if (d != null && c.time == d.first_time && d.late) return 2;
+        return d != null && c.time == d.last_time && d.early ? 3 : 1;
     }
 
     private boolean late(Rule r, long time) {

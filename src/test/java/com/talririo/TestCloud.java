@@ -7,7 +7,9 @@ import com.talririo.publicApi.Constants;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -18,15 +20,26 @@ public final class TestCloud {
     private TestCloud() {
     }
 
+    private static final Random RANDOM = new Random();
+
+    /** Ports below the ephemeral range, so that no client connection holds port + 1 of the channel. */
     public static CloudServer start() throws IOException {
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
+        int port = 0;
+        for (int tries = 0; tries < 50 && !(free(port) && free(port + 1)); tries++) {
+            port = 20000 + 2 * RANDOM.nextInt(5000);
         }
         CloudServer server = CloudServer.start(port);
         Constants.WEB_ADDR = "127.0.0.1";
         Constants.WEB_PORT = port;
         return server;
+    }
+
+    private static boolean free(int port) {
+        try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+            return port > 0;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Runs the main looper until the condition holds (replies come from the server on other threads). */

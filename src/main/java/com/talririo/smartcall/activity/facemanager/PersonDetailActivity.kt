@@ -65,18 +65,19 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
         // The result intent is this activity's own intent, so extras from earlier successful
         // operations (attention_result, rename_result) stay in the returned result.
         setResult(RESULT_OK, this.intent.putExtra("change_type_reqest", info?.person_type as Serializable?))
-        // Two events are posted, one for the original type and one for the new type, so listeners
+        // Two events are posted, one for the previous type and one for the new type, so listeners
         // for both types receive an update.
         EventBus.getDefault().post(FaceEvent(type!!))
         EventBus.getDefault().post(FaceEvent(info!!.person_type))
+        type = info!!.person_type
     }
 
     lateinit var mTitleView: TextView
 
     /**
-     * Holds the type the screen opened with, read from the extra in onCreate. It is never updated
-     * after a change, so edits are always compared against that original value. The posts below
-     * use type!!, which throws if the extra carried no person.
+     * Holds the type the server last confirmed: read from the extra in onCreate and updated after
+     * each successful change, so edits are compared against it. The posts below use type!!, which
+     * throws if the extra carried no person.
      */
     var type : Int? = 1
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,7 +193,7 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
             override fun onConfirm(currentIndex: Int) {
                 findViewById<TextView>(R.id.identity).text = FaceManagerPresenter.TITLE!![currentIndex]
                 // The new type is stored on info before the request is sent. A request goes out
-                // only when the chosen type differs from the original type.
+                // only when the chosen type differs from the type last confirmed.
                 info?.person_type = FaceManagerPresenter.PERSON_TYPE!![currentIndex]
                 dialog?.dismiss()
                 if (type != info?.person_type) {

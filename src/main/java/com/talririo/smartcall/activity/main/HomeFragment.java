@@ -1,6 +1,5 @@
 package com.talririo.smartcall.activity.main;
 
-import android.Manifest;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.talririo.jiafeigou.R;
@@ -26,10 +24,7 @@ import com.talririo.smartcall.utils.DevicePropsManager;
 import com.talririo.smartcall.utils.PreferenceUtil;
 import com.talririo.smartcall.utils.Utils;
 
-/**
- * The home tab: the enabled scene's devices. Its scan button asks MyVideos for the camera
- * (request 1010). Device notices and configs from the server go on to the account tab.
- */
+/** The home tab: the enabled scene's devices. Device notices and configs from the server go on to the account tab. */
 public class HomeFragment extends Fragment {
     private AccountFragment relateFragment;
     private ArrayAdapter<String> adapter;
@@ -43,8 +38,6 @@ public class HomeFragment extends Fragment {
         list.setEmptyView(view.findViewById(R.id.home_empty));
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
-        view.findViewById(R.id.home_scan).setOnClickListener(v ->
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.CAMERA}, 1010));
         Request(1, true);
         return view;
     }

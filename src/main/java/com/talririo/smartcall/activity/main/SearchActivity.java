@@ -287,8 +287,9 @@ public class SearchActivity extends RootActivity implements FaceManagerPresenter
 
     @Override
     public void onEmptyFaceManagerList() {
-        // This only reveals the tip. It leaves personResult and the adapter untouched.
+        // personResult was cleared when the search began: show the list empty beside the tip.
         empty.setVisibility(View.VISIBLE);
+        searchResultAdapters.notifyDataSetChanged();
     }
 
     @Override

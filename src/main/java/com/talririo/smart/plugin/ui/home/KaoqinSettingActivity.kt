@@ -116,6 +116,9 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
                 }else if("edit"==TYPE){
                     editKaoqinRule()
                 }
+                // Finishes right after sending the request; the result tip comes back through the
+                // DataManager callback.
+                finish()
             }
         }
 
@@ -292,7 +295,7 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
                         checkState()
                     }
                 }
-            }).addOnCancelClickListener{ v: View? -> getRightText()?.isEnabled=true;}
+            }).addOnCancelClickListener{ v: View? -> checkState() }
                     .setType(booleanArrayOf(false, false, false, true, true, false))
                     .setCancelText(getString(R.string.CANCEL))//取消按钮文字
                     .setSubmitText(getString(R.string.OK))//确定按钮文字

@@ -98,7 +98,6 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener, AdapterView.On
         for (i in 0 until mAdapter!!.count) {
             buffer.append(if (mAdapter!!.getItem(i)!!.isSelected) 1 else 0)
         }
-        if (buffer.isEmpty()) buffer.append(0)
         // Item 0 becomes the most significant bit. For example, three items with the first and
         // last selected give "101", which is 5.
         val index = Integer.parseInt(buffer.toString(), 2)
