@@ -165,6 +165,11 @@ public class ChannelServer {
         }
     }
 
+    /** Whether the session was issued by a sign-in (the HTTP token is given for those only). */
+    public synchronized boolean hasSession(String session) {
+        return sessions.containsKey(session);
+    }
+
     /** Feedback messages the account has sent, each [time, content]. */
     public synchronized List<Object[]> receivedFeedback(String account) {
         for (Account x : data.accounts) if (x.account.equals(account)) return new ArrayList<>(x.received);

@@ -34,7 +34,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
- * Every call is a POST with a JSON body. /token {sessid} gives {code, auth_token} (HTTP 401 without a session);
+ * Every call is a POST with a JSON body. /token {sessid} gives {code, auth_token} (HTTP 401 unless the session came from a sign-in);
  * /api {action, auth_token, ...} answers {code, msg, ...}: code 401 for an unknown token, 400 for bad input,
  * 10400 where a device has no attendance rule. Days are "yyyy-MM-dd" in this machine's time zone, times Unix seconds.
  */
@@ -138,7 +138,7 @@ public class CloudServer {
 
     private Map<String, Object> token(JsonObject in) {
         String session = str(in, "sessid");
-        if (session == null || session.isEmpty()) return res(401, "not signed in");
+        if (session == null || !channel.hasSession(session)) return res(401, "not signed in");
         String token = UUID.randomUUID().toString();
         tokens.add(token);
         return res(200, "ok", "auth_token", token);

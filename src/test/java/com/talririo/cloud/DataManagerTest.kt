@@ -161,6 +161,8 @@ class DataManagerTest {
         PreferenceUtil.setSessionId(RuntimeEnvironment.getApplication(), "")
         assertEquals("401 null", rule("C1"))
         assertEquals(null to 401, call<DayKaoqinInfo> { dm.getDayKaoqinInfo("2024-03-04", "C1", it) })
+        PreferenceUtil.setSessionId(RuntimeEnvironment.getApplication(), "never-signed-in")
+        assertEquals("401 null", rule("C1"))
         PreferenceUtil.setSessionId(RuntimeEnvironment.getApplication(), "demo-session")
         server.stop()
         assertEquals("-1 null", rule("C1"))

@@ -111,9 +111,10 @@ public class LaunchTest {
 
     ActivityController<MyVideos> home() throws Exception {
         signIn();
+        Object before = DevicePropsManager.getInstance().getSceneDataList();
         ActivityController<MyVideos> c = Robolectric.buildActivity(MyVideos.class).setup();
         ListView l = c.get().findViewById(R.id.home_device_list);
-        assertTrue(TestCloud.waitFor(() -> l.getCount() == 4));
+        assertTrue(TestCloud.waitFor(() -> l.getCount() == 4 && DevicePropsManager.getInstance().getSceneDataList() != before));
         return c;
     }
 
