@@ -3,15 +3,25 @@ package com.talririo;
 import android.os.Looper;
 
 import com.talririo.publicApi.Constants;
+import com.talririo.smart.base.RetrofitCore;
+import com.talririo.smart.plugin.api.HomeService;
+import com.talririo.smart.plugin.data.DataManager;
 
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubcloud.CloudServer;
 
@@ -31,7 +41,29 @@ public final class TestCloud {
         CloudServer server = CloudServer.start(port);
         Constants.WEB_ADDR = "127.0.0.1";
         Constants.WEB_PORT = port;
+        try {
+            // DataManager is one per process and keeps the service built for the first test's address
+            Field service = DataManager.class.getDeclaredField("service");
+            service.setAccessible(true);
+            service.set(DataManager.getInstance(), RetrofitCore.service(HomeService.class));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
+    }
+
+    /** Starts it on a copy of channel-data.json in which the first `from` reads `to`. */
+    public static CloudServer startWithChannel(String from, String to) throws IOException {
+        Path copy = Files.createTempFile("channel", ".json");
+        copy.toFile().deleteOnExit();
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/channel-data.json")), StandardCharsets.UTF_8);
+        Files.write(copy, data.replaceFirst(Pattern.quote(from), Matcher.quoteReplacement(to)).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("channel.data", copy.toString());
+        try {
+            return start();
+        } finally {
+            System.clearProperty("channel.data");
+        }
     }
 
     private static boolean free(int port) {

@@ -9,9 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talririo.TestCloud;
 import com.talririo.jiafeigou.R;
-import com.talririo.smart.base.RetrofitCore;
-import com.talririo.smart.plugin.api.HomeService;
-import com.talririo.smart.plugin.data.DataManager;
 import com.talririo.smartcall.activity.accesscontrol.AccessControlActivity;
 import com.talririo.smartcall.base.MyApp;
 import com.talririo.smartcall.entity.msg.req.MsgSceneListReq;
@@ -21,7 +18,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,10 +37,6 @@ abstract class AttBase {
         server = TestCloud.start();
         ctx = RuntimeEnvironment.getApplication();
         PreferenceUtil.setSessionId(ctx, "demo-session");
-        // DataManager is a process-wide singleton holding the address of the first test's server
-        Field f = DataManager.class.getDeclaredField("service");
-        f.setAccessible(true);
-        f.set(DataManager.getInstance(), RetrofitCore.service(HomeService.class));
     }
 
     @After

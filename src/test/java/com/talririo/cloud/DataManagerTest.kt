@@ -2,8 +2,6 @@ package com.talririo.cloud
 
 import com.talririo.TestCloud
 import com.talririo.smart.base.BaseResponse
-import com.talririo.smart.base.RetrofitCore
-import com.talririo.smart.plugin.api.HomeService
 import com.talririo.smart.plugin.data.DataManager
 import com.talririo.smart.plugin.data.bean.*
 import com.talririo.smartcall.utils.PreferenceUtil
@@ -47,8 +45,6 @@ class DataManagerTest {
         System.setProperty("cloud.data", f.path)
         server = TestCloud.start()
         System.clearProperty("cloud.data")
-        // DataManager.instance is one per process: point its service at this test's server
-        DataManager::class.java.getDeclaredField("service").apply { isAccessible = true }.set(dm, RetrofitCore.service(HomeService::class.java))
         PreferenceUtil.setSessionId(RuntimeEnvironment.getApplication(), "demo-session")
     }
 

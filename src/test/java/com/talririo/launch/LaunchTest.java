@@ -52,9 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
@@ -77,11 +75,7 @@ public class LaunchTest {
 
     void serve(String from, String to) throws Exception {
         server.stop();
-        Path p = Files.createTempFile("channel", ".json");
-        p.toFile().deleteOnExit();
-        Files.write(p, new String(Files.readAllBytes(Paths.get("stubs/server/channel-data.json")), StandardCharsets.UTF_8).replace(from, to).getBytes(StandardCharsets.UTF_8));
-        System.setProperty("channel.data", p.toString());
-        try { server = TestCloud.start(); } finally { System.clearProperty("channel.data"); }
+        server = TestCloud.startWithChannel(from, to);
     }
 
     static void idle() { shadowOf(getMainLooper()).idle(); }

@@ -23,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import stubcloud.ChannelServer;
@@ -41,12 +38,7 @@ public class FeedbackChatTest {
 
     @Before
     public void up() throws Exception {
-        Path data = Files.createTempFile("channel", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/channel-data.json")))
-                .replaceFirst("\"imgUrl\": \"\"", "\"imgUrl\": \"a.png,b.png\"").getBytes());
-        System.setProperty("channel.data", data.toString());
-        server = TestCloud.start();
-        System.clearProperty("channel.data");
+        server = TestCloud.startWithChannel("\"imgUrl\": \"\"", "\"imgUrl\": \"a.png,b.png\"");
         PreferenceUtil.setSessionId(RuntimeEnvironment.getApplication(), "demo-session");
     }
 

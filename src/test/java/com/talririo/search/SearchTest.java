@@ -27,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import stubcloud.CloudServer;
 
@@ -44,12 +41,7 @@ public class SearchTest {
 
     @Before
     public void up() throws Exception {
-        Path data = Files.createTempFile("channel", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/channel-data.json")))
-                .replaceFirst("\"scenes\": \\[", "\"scenes\": [{\"scene_id\": 4, \"scene_name\": \"Garden\"},").getBytes());
-        System.setProperty("channel.data", data.toString());
-        server = TestCloud.start();
-        System.clearProperty("channel.data");
+        server = TestCloud.startWithChannel("\"scenes\": [", "\"scenes\": [{\"scene_id\": 4, \"scene_name\": \"Garden\"},");
         PreferenceUtil.setSessionId(RuntimeEnvironment.getApplication(), "demo-session");
     }
 
