@@ -36,7 +36,7 @@ import java.util.function.Predicate;
 /**
  * Every call is a POST with a JSON body. /token {sessid} gives {code, auth_token} (HTTP 401 unless the session came from a sign-in);
  * /api {action, auth_token, ...} answers {code, msg, ...}: code 401 for an unknown token, 400 for bad input,
- * 10400 where a device has no attendance rule. Days are "yyyy-MM-dd" in this machine's time zone, times Unix seconds.
+ * 10400 where a device has no attendance rule; GET /{face_url} serves a held photo. Days are "yyyy-MM-dd" in this machine's time zone, times Unix seconds.
  */
 public class CloudServer {
     static class Data {
@@ -100,6 +100,7 @@ public class CloudServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/token", ex -> serve(ex, true));
         http.createContext("/api", ex -> serve(ex, false));
+        http.createContext("/", this::photo);
         http.start();
         channel = ChannelServer.start(port + 1);
     }
@@ -133,6 +134,27 @@ public class CloudServer {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(token && !out.get("code").equals(200) ? 401 : 200, bytes.length);
         ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+
+    /** GET /{face_url}: the photo of a person or record held here, from stubs/server/photos; 404 for any other path. */
+    private void photo(HttpExchange ex) throws IOException {
+        String url = ex.getRequestURI().getPath().substring(1);
+        boolean held = false;
+        synchronized (this) {
+            for (Person p : data.persons) held |= url.equals(p.face_url);
+            for (Rec r : data.checkins) held |= url.equals(r.face_url);
+            for (Rec r : data.access) held |= url.equals(r.face_url);
+        }
+        Path file = Paths.get("stubs/server/photos", url);
+        if (held && Files.isRegularFile(file)) {
+            byte[] bytes = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+        } else {
+            ex.sendResponseHeaders(404, -1);
+        }
         ex.close();
     }
 

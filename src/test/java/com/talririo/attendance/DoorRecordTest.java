@@ -144,10 +144,13 @@ public class DoorRecordTest extends AttBase {
         click(list(a).getChildAt(1));
         DoorRecordDetailActivity det = start(DoorRecordDetailActivity.class, next(a));
         assertEquals("Dev Stranger Unauthorized", det.getTitleTv().getText() + " " + text(det, R.id.record_name) + " " + text(det, R.id.record_state));
-        click(det.findViewById(R.id.record_photo));
+        ImageView photo = det.findViewById(R.id.record_photo);
+        await(() -> photo.getDrawable() != null);
+        click(photo);
         Intent p = next(det);
-        assertEquals("snap/stranger-1.jpg", p.getStringExtra("face_url"));
+        assertEquals("http://127.0.0.1:" + Constants.WEB_PORT + "/snap/stranger-1.jpg", p.getStringExtra("face_url"));
         ShowPicActivity pic = start(ShowPicActivity.class, p);
+        await(() -> ((ImageView) pic.findViewById(R.id.large_img)).getDrawable() != null);
         pic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(pic.isFinishing());
         ctl.pause().resume();

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -59,6 +60,7 @@ class FacesTest {
         val d = Gson().fromJson(File("stubs/server/cloud-data.json").readText(), JsonObject::class.java)
         for (i in 1..195) d.getAsJsonArray("persons").add(Gson().fromJson(
                 "{person_id:'9$i',person_name:'Guest $i',person_type:2,face_url:'f',create_time:${1600000000 + i}}", JsonObject::class.java))
+        for (i in 1..25) d.getAsJsonArray("devices")[2].asJsonObject.getAsJsonArray("kaoqin").add("9$i")
         File("target/faces-data.json").writeText(d.toString())
         System.setProperty("cloud.data", "target/faces-data.json")
         server = TestCloud.start()
@@ -156,9 +158,16 @@ class FacesTest {
         val a = c.get()
         wait { ids(a.faceFragment) == "1004,1002,1001" }
         click(a.v(R.id.right_btn))
+        assertEquals("Cancel", a.v<TextView>(R.id.right_btn).text)
+        assertFalse(a.v<View>(R.id.delete).isEnabled)
         tap(a, R.id.face_list, 0)
         click(a.v(R.id.delete))
         wait { ids(a.faceFragment) == "1002,1001" }
+        assertEquals("Delete", a.v<TextView>(R.id.right_btn).text)
+        click(a.v(R.id.right_btn))
+        assertTrue(a.faceFragment.mEditMode)
+        click(a.v(R.id.right_btn))
+        assertFalse(a.faceFragment.mEditMode)
         click(a.v(R.id.add_face_text))
         val b = start(AccessOperateActivity02::class.java, next(a)).get()
         wait { ids(b.vipFragment) == "1004" }
@@ -168,6 +177,7 @@ class FacesTest {
         tab(b, 0).select()
         idle()
         wait { ids(b.vipFragment) == "1004" }
+        assertFalse(b.v<View>(R.id.assign).isEnabled)
         click(b.v(R.id.assign_select_all))
         click(b.v(R.id.assign))
         wait { b.isFinishing }
@@ -178,6 +188,15 @@ class FacesTest {
         shadowOf(s).receiveResult(req, Activity.RESULT_OK, result(a))
         assertEquals("3", s.v<ConfigItemLayout>(R.id.kaoqin_person).value.text)
         assertEquals("1004,1002,1001", s.kaoqinBean!!.persons)
+    }
+
+    @Test
+    fun backHandsOnEveryAuthorisedFace() {
+        val a = start(AccessOperateActivity::class.java, Intent().putExtra("cid", "290000000003").putExtra("type", "kaoqin_control")).get()
+        wait { a.faceFragment.getPersonList().size == 25 }
+        a.onBackPressed()
+        assertEquals(25, result(a).getIntExtra("person_count", 0))
+        assertEquals(25, result(a).getStringExtra("person_ids")!!.split(",").toSet().size)
     }
 
     @Test
@@ -218,6 +237,7 @@ class FacesTest {
         tap(a, R.id.face_list, 0)
         var req = next(a)
         var d = start(PersonDetailActivity::class.java, req).get()
+        wait { d.v<ImageView>(R.id.img_photo).drawable?.let { shadowOf(it).createdFromResId != R.drawable.avatar_placeholder } == true }
         click(d.v(R.id.name_view))
         d.v<EditText>(R.id.edit_name).setText("Dave")
         click(d.v(R.id.edit_confirm))

@@ -195,7 +195,7 @@ public class LaunchTest {
         ActivityController<MyVideos> c = home();
         MyVideos m = c.get();
         click(m, R.id.tab_rb_3);
-        int[] dots = {R.id.setting_event_hint, R.id.feeback_red_hint, R.id.more_service_red_hint, R.id.oss_new_event_hint};
+        int[] dots = {R.id.setting_event_hint, R.id.feeback_red_hint, R.id.more_service_red_hint, R.id.oss_new_event_hint, R.id.face_manager_red_hint};
         for (int d : dots) assertEquals(View.VISIBLE, m.findViewById(d).getVisibility());
         Object[][] rows = {{R.id.setting, SettingActivity.class}, {R.id.feedback_view, FeedbackActivity.class},
                 {R.id.account, MyAccountActivity.class}, {R.id.web_help, WebViewActivity.class}, {R.id.more_service, MoreServiceActivity.class},
@@ -205,7 +205,7 @@ public class LaunchTest {
             click(m, (int) rows[k][0]);
             Intent i = next(m);
             assertEquals(((Class<?>) rows[k][1]).getName(), cls(i));
-            if (k < 2) Robolectric.buildActivity((Class<Activity>) rows[k][1], i).setup();
+            if (k < 2 || k == 8) Robolectric.buildActivity((Class<Activity>) rows[k][1], i).setup();
         }
         c.pause().resume();
         for (int d : dots) assertEquals(View.GONE, m.findViewById(d).getVisibility());

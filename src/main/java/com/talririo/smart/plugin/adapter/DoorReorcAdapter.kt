@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.talririo.jiafeigou.R
 import com.talririo.smart.base.utils.TimeUtils
 import com.talririo.smart.plugin.data.bean.DoorAccess
+import com.talririo.smartcall.oss.OssHelper
 
 /** Door access records; with autoRefresh, showing the last item asks onLoadMore for the next page. */
 class DoorReorcAdapter : RecyclerView.Adapter<DoorReorcAdapter.Holder>() {
@@ -44,7 +45,7 @@ class DoorReorcAdapter : RecyclerView.Adapter<DoorReorcAdapter.Holder>() {
         holder.name.text = if (item.person_type != 0) item.person_name else context.getString(R.string.stranger)
         holder.time.text = TimeUtils.yMdHmsFormat(item.time * 1000)
         holder.state.setText(if (item.access_type != 0) R.string.authorized else R.string.unauthorized)
-        Glide.with(context).load(item.face_url).into(holder.photo)
+        Glide.with(context).load(OssHelper.applySinger(-1, item.face_url)).into(holder.photo)
         holder.itemView.setOnClickListener { itemClickListener?.onClick(item) }
         if (autoRefresh && position == list.size - 1) onLoadMore?.invoke()
     }

@@ -127,10 +127,8 @@ class AccessOperateActivity : BaseActivity(), View.OnClickListener {
                     .withString("type", authType)
                     .navigation(this, 1111)
         } else if (v === mRightView) {
-            // The fragment receives the toggled mode before the flag itself flips, so both must
-            // use the same negation.
+            // The fragment's callback (updateEditMode) flips the flag, so it is not flipped again here.
             faceFragment.setEditMode(!mEditMode)
-            mEditMode = !mEditMode
             setRightBtn(if (mEditMode) R.string.CANCEL else R.string.DELETE)
         }
     }

@@ -43,12 +43,15 @@ class FaceOperationPresenter(private val ossState: OssState) {
         list(delegate) { service.listPerson(body(it, "ListPerson", "person_type" to personType, "key" to key, "offset" to offset, "limit" to PAGE)) }
     }
 
-    /** A device's persons by auth and access type, created before time (0 = from the newest). */
+    /**
+     * A device's persons by auth and access type, created before time (0 = from the newest). An authorised list comes
+     * whole (a device holds at most MAX_FACES), as its screen hands it on.
+     */
     @JvmOverloads
     fun listCameraPerson(cid: String?, authType: Int, accessType: Int, time: Long, delegate: BaseFaceDelegate, personType: Int = 0) {
         list(delegate) {
             service.listCameraPerson(body(it, "ListCameraPerson", "cid" to cid, "auth_type" to authType, "access_type" to accessType,
-                    "create_time" to time, "person_type" to personType, "limit" to PAGE))
+                    "create_time" to time, "person_type" to personType, "limit" to if (accessType == 1) MAX_FACES else PAGE))
         }
     }
 
@@ -196,5 +199,6 @@ class FaceOperationPresenter(private val ossState: OssState) {
 
     companion object {
         const val PAGE = 20
+        const val MAX_FACES = 200
     }
 }

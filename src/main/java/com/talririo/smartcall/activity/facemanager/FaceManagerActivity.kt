@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.google.android.material.tabs.TabLayout
 import com.talririo.jiafeigou.R
+import com.talririo.smartcall.activity.main.FeatureReddotManger
 import com.talririo.smartcall.base.BaseActivity
 
 /** Face management from the account tab: one FaceFragment per person type (VIP, blacklist, whitelist). */
@@ -17,6 +18,7 @@ class FaceManagerActivity : BaseActivity(), FaceFragment.Callback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_face_manager)
         setTitle(R.string.FACE_MANAGEMENT)
+        FeatureReddotManger.hideFeatureInApp(FeatureReddotManger.FeatrueEvent.FACE_MANAGER_ITEM)
         tabLayout = findViewById(R.id.tabLayout)
         FaceManagerPresenter.TITLE.forEach { tabLayout.addTab(tabLayout.newTab().setText(it)) }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -9,6 +9,7 @@ import com.talririo.jiafeigou.R
 import com.talririo.smart.base.utils.TimeUtils
 import com.talririo.smart.plugin.data.bean.DoorAccess
 import com.talririo.smart.plugin.ui.BaseActivity
+import com.talririo.smartcall.oss.OssHelper
 
 /** One door access record (extras info, hasReco, hasAuthorized, cid, alias); its photo opens ShowPicActivity. */
 @Route(path = "/home/doorrecord")
@@ -22,9 +23,10 @@ class DoorRecordDetailActivity : BaseActivity() {
         val info = intent.getParcelableExtra<DoorAccess>("info") ?: return
         initTilte(intent.getStringExtra("alias") ?: intent.getStringExtra("cid") ?: "")
         val photo = findViewById<ImageView>(R.id.record_photo)
-        Glide.with(this).load(info.face_url).into(photo)
+        val url = OssHelper.applySinger(-1, info.face_url)
+        Glide.with(this).load(url).into(photo)
         photo.setOnClickListener {
-            startActivity(Intent(this, ShowPicActivity::class.java).putExtra("face_url", info.face_url))
+            startActivity(Intent(this, ShowPicActivity::class.java).putExtra("face_url", url?.toStringUrl()))
         }
         findViewById<TextView>(R.id.record_name).text =
                 if (intent.getBooleanExtra("hasReco", false)) info.person_name else getString(R.string.stranger)
