@@ -142,6 +142,24 @@ public class ChannelServer {
                 for (Scene s : a.scenes) s.enable = s.scene_id == sceneId ? 1 : 0;
                 return msg(16203, seq, 0, "", sceneId);
             }
+            case 16204: { // MsgEditSceneReq [account, scene_id (0: a new scene), scene_name, image_id] -> MsgEditSceneRsp [ret, msg, scene_id]
+                if (a == null) return null;
+                int sceneId = m.get(5).asIntegerValue().toInt(), imageId = m.get(7).asIntegerValue().toInt();
+                String name = str(m, 6).trim();
+                Scene scene = null;
+                for (Scene s : a.scenes) if (s.scene_id == sceneId) scene = s;
+                if (name.isEmpty() || imageId < 1 || imageId > 10) return msg(16205, seq, 1, "A scene needs a name and a cover 1 to 10", sceneId);
+                if (scene == null && sceneId != 0) return msg(16205, seq, 1, "No such scene", sceneId);
+                if (scene == null) {
+                    scene = new Scene();
+                    for (Scene s : a.scenes) scene.scene_id = Math.max(scene.scene_id, s.scene_id);
+                    scene.scene_id++;
+                    a.scenes.add(scene);
+                }
+                scene.scene_name = name;
+                scene.image_id = imageId;
+                return msg(16205, seq, 0, "", scene.scene_id);
+            }
             case 17100: { // MsgQueryFeedbackReq -> MsgQueryFeedbackRsp [[content, time, imgUrl]] (replies not yet delivered)
                 if (a == null) return null;
                 List<Object> list = new ArrayList<>();

@@ -5,6 +5,7 @@ import com.talririo.smartcall.entity.msg.MsgDeviceConfig;
 import com.talririo.smartcall.entity.msg.MsgQueryFeedbackRsp;
 import com.talririo.smartcall.entity.msg.rsp.AdInfoRsp;
 import com.talririo.smartcall.entity.msg.rsp.AppversionRsp;
+import com.talririo.smartcall.entity.msg.rsp.MsgEditSceneRsp;
 import com.talririo.smartcall.entity.msg.rsp.MsgEnableSceneRsp;
 import com.talririo.smartcall.entity.msg.rsp.MsgLoginRsp;
 import com.talririo.smartcall.entity.msg.rsp.MsgSceneListRsp;
@@ -33,7 +34,7 @@ import java.util.Map;
  */
 public class MsgpackMsg {
     private static final Class<?>[] RECEIVED = {MsgLoginRsp.class, MsgSceneListRsp.class, MsgEnableSceneRsp.class,
-            AppversionRsp.class, MsgQueryFeedbackRsp.class, AdInfoRsp.class, MsgClientPushSimpleNotice.class, MsgDeviceConfig.class};
+            MsgEditSceneRsp.class, AppversionRsp.class, MsgQueryFeedbackRsp.class, AdInfoRsp.class, MsgClientPushSimpleNotice.class, MsgDeviceConfig.class};
     private static Map<Integer, Class<?>> types;
 
     public static class MsgHeader implements Serializable {

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,8 @@ import com.talririo.smartcall.base.MyApp;
 import com.talririo.smartcall.engine.MyService;
 import com.talririo.smartcall.entity.msg.MsgCidData;
 import com.talririo.smartcall.entity.msg.MsgClientPushSimpleNotice;
+import com.talririo.smartcall.entity.msg.MsgSceneData;
+import com.talririo.smartcall.entity.msg.req.MsgLoginReq;
 import com.talririo.smartcall.entity.msg.req.MsgSceneListReq;
 import com.talririo.smartcall.entity.msg.rsp.MsgSceneListRsp;
 import com.talririo.smartcall.listener.RequestCallback;
@@ -132,7 +136,7 @@ public class LaunchTest {
         img.createContext("/", ex -> { ex.sendResponseHeaders(200, png.length); ex.getResponseBody().write(png); ex.close(); });
         img.start();
         String url = "http://127.0.0.1:" + img.getAddress().getPort() + "/ad.png", ad = AdActivity.class.getName(), main = MyVideos.class.getName();
-        serve("\"ad\": null", "\"ad\": {\"picUrl\": \"" + url + "\", \"picHrefUrl\": \"\", \"endTime\": 4102444800}");
+        serve("\"ad\": null", "\"ad\": {\"picUrl\": \"" + url + "\", \"picHrefUrl\": \"" + url + "/go\", \"endTime\": 4102444800}");
         OEMConf.updatePrivacyAccepted(true);
         signIn();
         PreferenceUtil.setNeedShowGuide(ctx, false);
@@ -145,6 +149,14 @@ public class LaunchTest {
             assertEquals(1, PreferenceUtil.getAdtimes(ctx));
             idleFor(3);
             assertEquals(main, cls(next(a)));
+            a = Robolectric.buildActivity(AdActivity.class).setup().get();
+            click(a, R.id.ad_image);
+            assertEquals(url + "/go", next(a).getStringExtra("web_url"));
+            assertEquals(main, cls(next(a)));
+            PreferenceUtil.setAdHrefUrl(ctx, "");
+            a = Robolectric.buildActivity(AdActivity.class).setup().get();
+            click(a, R.id.ad_image);
+            assertNull(next(a));
             PreferenceUtil.setAdShowTimes(ctx, 2);
             assertEquals(ad, cls(splash()));
             PreferenceUtil.setAdShowTimes(ctx, 3);
@@ -233,6 +245,51 @@ public class LaunchTest {
         ShadowActivity.IntentForResult add = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(2, add.requestCode);
         assertEquals(EditSceneActivity.FLAG_ADD, add.intent.getIntExtra("flag", 0));
+    }
+
+    static EditSceneActivity editScene(ShadowActivity.IntentForResult i, String name, int cover) {
+        EditSceneActivity e = Robolectric.buildActivity(EditSceneActivity.class, i.intent).setup().get();
+        ((EditText) e.findViewById(R.id.scene_name)).setText(name);
+        ((RadioGroup) e.findViewById(R.id.scene_covers)).check(cover);
+        click(e, R.id.right_btn);
+        return e;
+    }
+
+    @Test public void sceneAddedFromAccountTabIsKept() throws Exception {
+        MyVideos m = home().get();
+        click(m, R.id.tab_rb_3);
+        GridView g = m.findViewById(R.id.scene_grid);
+        g.performItemClick(null, 3, 3);
+        ShadowActivity.IntentForResult add = shadowOf(m).getNextStartedActivityForResult();
+        EditSceneActivity e = editScene(add, " ", 4);
+        assertEquals(ctx.getString(R.string.scene_name_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(e.isFinishing());
+        e = editScene(add, "Garden", 4);
+        assertTrue(TestCloud.waitFor(() -> g.getAdapter().getCount() == 5));
+        assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+        assertEquals("Garden", text(g.getAdapter().getView(3, null, g)));
+        Object before = DevicePropsManager.getInstance().getSceneDataList();
+        MyApp.wsRequest(new MsgLoginReq("demo", "demo123", "").toBytes());
+        MyApp.wsRequest(new MsgSceneListReq().toBytes());
+        assertTrue(TestCloud.waitFor(() -> DevicePropsManager.getInstance().getSceneDataList() != before));
+        MsgSceneData garden = DevicePropsManager.getInstance().getSceneDataList().get(3);
+        assertEquals("Garden4", garden.scene_name + garden.image_id);
+    }
+
+    @Test public void homeTitleEditsEnabledScene() throws Exception {
+        MyVideos m = home().get();
+        click(m, R.id.home_title);
+        ShadowActivity.IntentForResult edit = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(MyVideos.RESULT_TO_SET_COVER, edit.requestCode);
+        EditSceneActivity e = editScene(edit, "House", 5);
+        assertTrue(TestCloud.waitFor(() -> "House".equals(text(m.findViewById(R.id.home_title)))));
+        shadowOf(m).receiveResult(edit.intent, shadowOf(e).getResultCode(), null);
+        assertEquals(ctx.getString(R.string.PWD_OK_2), ShadowToast.getTextOfLatestToast());
+        TextView t = m.findViewById(R.id.home_title);
+        assertEquals(R.drawable.scene_cover_5, shadowOf(t.getCompoundDrawables()[0]).getCreatedFromResId());
+        click(m, R.id.tab_rb_3);
+        GridView g = m.findViewById(R.id.scene_grid);
+        assertEquals("House", text(g.getAdapter().getView(0, null, g)));
     }
 
     @Test public void aboutUpToDateTimeoutAndRows() throws Exception {

@@ -8,10 +8,11 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.talririo.jiafeigou.R;
+import com.talririo.smartcall.activity.main.EditSceneActivity;
 import com.talririo.smartcall.entity.msg.MsgSceneData;
 import com.talririo.smartcall.utils.DevicePropsManager;
 
-/** Scene tiles: the enabled scene is marked, and the last item is the add tile. */
+/** Scene tiles with their covers: the enabled scene is marked, and the last item is the add tile. */
 public class SceneAdapter extends ArrayAdapter<MsgSceneData> {
 
     public SceneAdapter(Context context, java.util.List<MsgSceneData> list) {
@@ -25,11 +26,13 @@ public class SceneAdapter extends ArrayAdapter<MsgSceneData> {
         if (position == getCount() - 1) {
             tile.setText(R.string.ADD_SCENE);
             tile.setSelected(false);
+            tile.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             MsgSceneData scene = getItem(position);
             MsgSceneData enabled = DevicePropsManager.getInstance().getEnableSceneData();
             tile.setText(scene.scene_name);
             tile.setSelected(enabled != null && enabled.scene_id == scene.scene_id);
+            tile.setCompoundDrawablesWithIntrinsicBounds(EditSceneActivity.coverRes(getContext(), scene.image_id), 0, 0, 0);
         }
         return tile;
     }

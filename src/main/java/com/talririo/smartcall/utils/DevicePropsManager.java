@@ -84,7 +84,8 @@ public class DevicePropsManager implements RequestCallback {
             return;
         }
         MsgSceneData now = getEnableSceneData();
-        if (now != null && now.scene_id != prevEid) {
+        // Also when the enabled scene's name or cover changed, so that the tabs show it.
+        if (now != null && (now.scene_id != prevEid || !now.scene_name.equals(prev.scene_name) || now.image_id != prev.image_id)) {
             for (SceneObserver s : new ArrayList<>(observers)) s.onEnabledSceneChanged(prevEid, now);
         }
     }

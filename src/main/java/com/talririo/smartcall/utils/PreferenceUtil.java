@@ -68,6 +68,10 @@ public class PreferenceUtil {
         sp(context).edit().putString("ad_url", url).apply();
     }
 
+    public static String getAdHrefUrl(Context context) {
+        return sp(context).getString("ad_href_url", "");
+    }
+
     public static void setAdHrefUrl(Context context, String url) {
         sp(context).edit().putString("ad_href_url", url).apply();
     }

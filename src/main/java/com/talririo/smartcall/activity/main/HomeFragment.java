@@ -24,7 +24,7 @@ import com.talririo.smartcall.utils.DevicePropsManager;
 import com.talririo.smartcall.utils.PreferenceUtil;
 import com.talririo.smartcall.utils.Utils;
 
-/** The home tab: the enabled scene's devices. Device notices and configs from the server go on to the account tab. */
+/** The home tab: the enabled scene's cover, name and devices; a tap on the name edits the scene. Device notices and configs from the server go on to the account tab. */
 public class HomeFragment extends Fragment {
     private AccountFragment relateFragment;
     private ArrayAdapter<String> adapter;
@@ -34,6 +34,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         title = view.findViewById(R.id.home_title);
+        title.setOnClickListener(v -> ((MyVideos) requireActivity()).jumpToSecene());
         ListView list = view.findViewById(R.id.home_device_list);
         list.setEmptyView(view.findViewById(R.id.home_empty));
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
@@ -55,6 +56,7 @@ public class HomeFragment extends Fragment {
         if (adapter == null) return;
         adapter.clear();
         title.setText(scene != null ? scene.scene_name : getString(R.string.home));
+        title.setCompoundDrawablesWithIntrinsicBounds(scene != null ? EditSceneActivity.coverRes(title.getContext(), scene.image_id) : 0, 0, 0, 0);
         if (scene == null) return;
         for (MsgCidData device : scene.getCidDataCompat()) {
             adapter.add(TextUtils.isEmpty(device.alias) ? device.cid : device.alias);
