@@ -159,6 +159,9 @@ public class KaoqinTest extends AttBase {
         assertTrue(save.isEnabled());
         click(save);
         awaitTips("rule set");
+        assertFalse(s.isFinishing());
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok));
+        assertTrue(s.isFinishing());
         KaoqinActivity a = kaoqin(C1);
         Fragment rec = a.getCurrent();
         assertTrue(rec instanceof KaoqinRecordFragment);

@@ -191,6 +191,17 @@ class FacesTest {
     }
 
     @Test
+    fun authoriseScreenRecreatedShowsOneList() {
+        val c = start(AccessOperateActivity02::class.java, Intent().putExtra("cid", c1).putExtra("type", "kaoqin_control")).recreate()
+        idle()
+        val b = c.get()
+        assertEquals(listOf(b.vipFragment), b.supportFragmentManager.fragments.filterIsInstance<FaceFragment>())
+        tab(b, 1).select()
+        idle()
+        assertEquals(listOf(b.whitelistFragment), b.supportFragmentManager.fragments.filterIsInstance<FaceFragment>())
+    }
+
+    @Test
     fun backHandsOnEveryAuthorisedFace() {
         val a = start(AccessOperateActivity::class.java, Intent().putExtra("cid", "290000000003").putExtra("type", "kaoqin_control")).get()
         wait { a.faceFragment.getPersonList().size == 25 }

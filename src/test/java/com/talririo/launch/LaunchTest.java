@@ -217,6 +217,7 @@ public class LaunchTest {
             click(m, (int) rows[k][0]);
             Intent i = next(m);
             assertEquals(((Class<?>) rows[k][1]).getName(), cls(i));
+            if (k == 2) assertEquals(1, i.getIntExtra("ACCOUNT_VID", 0));
             if (k < 2 || k == 8) Robolectric.buildActivity((Class<Activity>) rows[k][1], i).setup();
         }
         c.pause().resume();
@@ -245,6 +246,8 @@ public class LaunchTest {
         ShadowActivity.IntentForResult add = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(2, add.requestCode);
         assertEquals(EditSceneActivity.FLAG_ADD, add.intent.getIntExtra("flag", 0));
+        c.recreate();
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("account").getView());
     }
 
     static EditSceneActivity editScene(ShadowActivity.IntentForResult i, String name, int cover) {

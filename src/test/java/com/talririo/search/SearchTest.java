@@ -151,5 +151,12 @@ public class SearchTest {
         input.onEditorAction(IME_ACTION_SEARCH);
         assertTrue(TestCloud.waitFor(() -> rows(a, R.id.result_name, -1).equals("EMPTY")));
         assertEquals(0, list.getChildCount());
+        input.setText("an");
+        input.onEditorAction(IME_ACTION_SEARCH);
+        assertTrue(TestCloud.waitFor(() -> list.getChildCount() == 2));
+        server.stop();
+        input.onEditorAction(IME_ACTION_SEARCH);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 }

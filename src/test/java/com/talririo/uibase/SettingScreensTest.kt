@@ -163,5 +163,8 @@ class SettingScreensTest {
         assertEquals(0, shadowOf(a).resultIntent.getIntExtra(SELECT_INDEX, -9))
         val b = multi("call_reminder", 9)
         assertEquals(listOf(false, false, true), checks(b.findViewById(R.id.voice_list)))
+        val other = multi("", 3)
+        other.onBackPressed()
+        assertEquals(0, shadowOf(other).resultIntent.getIntExtra(SELECT_INDEX, -9))
     }
 }

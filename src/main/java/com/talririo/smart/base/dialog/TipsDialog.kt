@@ -18,9 +18,10 @@ class TipsDialog : DialogFragment() {
 
 
         /**
-         * Builds a fresh dialog per call and keeps no reference; the OK button dismisses it.
+         * Builds a fresh dialog per call and keeps no reference; the OK button dismisses it, and
+         * onDismiss, when given, runs then.
          */
-        fun showCommonTipsDialog(str: String, context: Context) {
+        fun showCommonTipsDialog(str: String, context: Context, onDismiss: (() -> Unit)? = null) {
             @SuppressLint("InflateParams") val view = View.inflate(context, R.layout.common_info_dialog, null)
             val title = view.findViewById<View>(R.id.title) as TextView
             val ok = view.findViewById<View>(R.id.ok) as TextView
@@ -47,6 +48,7 @@ class TipsDialog : DialogFragment() {
             lp.flags = lp.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
             window.attributes = lp
             ok.setOnClickListener { dialog.dismiss() }
+            dialog.setOnDismissListener { onDismiss?.invoke() }
 
 
         }

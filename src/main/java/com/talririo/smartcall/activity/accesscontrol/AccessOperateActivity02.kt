@@ -118,10 +118,10 @@ class AccessOperateActivity02 : BaseActivity() {
         val bundle = Bundle()
         bundle.putString("PARAMETER_1", cid)
         current?.arguments = bundle
-        // Added under the "vip_auth" tag so that switchFragment finds this instance by tag and
-        // does not add it a second time.
+        // Put under the "vip_auth" tag so that switchFragment finds this instance by tag and
+        // does not add it a second time; replace drops the fragments restored after recreation.
         supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, current!!, "vip_auth")
+                .replace(R.id.fragment_container, current!!, "vip_auth")
                 .commitAllowingStateLoss()
     }
 
@@ -143,6 +143,6 @@ class AccessOperateActivity02 : BaseActivity() {
         }
         transaction.show(target!!)
         transaction.commitAllowingStateLoss()
-        current = fragment
+        current = target as FaceFragment
     }
 }

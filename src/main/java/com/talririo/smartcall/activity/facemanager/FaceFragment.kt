@@ -201,13 +201,13 @@ class FaceFragment : Fragment(), FaceManagerPresenter.FaceManagerView,
         when (listPersonBody) {
             is FaceOperationPresenter.ListPersonBody -> {
                 mManagerProvider.feedFaceManagerItems(listPersonBody.data, false)
-                // Only VIP, blacklist and whitelist have their own total. ALL records 0 as the
-                // type total, which limits onLoadMore.
+                // VIP, blacklist and whitelist have their own total; ALL takes the count of all
+                // faces. The type total limits onLoadMore.
                 count = when (mType) {
                     GroupPresent.DATA_TYPE.VIP -> listPersonBody.vip_count;
                     GroupPresent.DATA_TYPE.BLACKLIST -> listPersonBody.black_count;
                     GroupPresent.DATA_TYPE.WHITELIST -> listPersonBody.white_count;
-                    else -> 0
+                    else -> listPersonBody.count
                 }
                 // The order vip, black, white is what updateSubTitleView receives and what
                 // onFaceDeleteSuccess passes back.

@@ -31,7 +31,13 @@ import org.greenrobot.eventbus.Subscribe
 
 class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPresenter.FaceManagerView {
     override fun onBadNetwork() {
+        showConfirmedType()
+    }
 
+    /** A type change that failed goes back to the type the server last confirmed. */
+    private fun showConfirmedType() {
+        info?.person_type = type!!
+        findViewById<TextView>(R.id.identity).text = FaceManagerPresenter.TITLE!![maxOf(0, FaceManagerPresenter.PERSON_TYPE!!.indexOf(type!!))]
     }
 
     override fun onFaceDeleteSuccess(faces: MutableList<Int>?) {
@@ -43,6 +49,7 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
 
     override fun onFaceDeleteFailed() {
         ToastUtil.showFailToast(this, this.getString(R.string.Cloud_Delete_fail))
+        showConfirmedType()
 
     }
 
@@ -140,18 +147,27 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
             findViewById<ConstraintLayout>(R.id.identity_view).setOnClickListener(this)
             findViewById<ConstraintLayout>(R.id.name_view).setOnClickListener(this)
             findViewById<ConfigItemLayout>(R.id.attention).setOnCheckedChangeListener { _, isChecked ->
+                // A switch turned back after a failure already matches info and sends nothing.
+                if (info!!.is_star == isChecked) return@setOnCheckedChangeListener
                 info!!.is_star = isChecked
+                val undo = {
+                    info!!.is_star = !isChecked
+                    findViewById<ConfigItemLayout>(R.id.attention).setChecked(!isChecked)
+                }
                 mPresenter?.getFaceOperatePresenterInstance()?.attentionUser(info!!.person_id, isChecked, object : FaceOperationPresenter.FaceOperationDelegate {
                     override fun onOperationNoNetwork() {
                         ToastUtil.showToast(this@PersonDetailActivity, this@PersonDetailActivity.getString(R.string.OFFLINE_ERR_1))
+                        undo()
                     }
 
                     override fun onOperationTimeout() {
                         ToastUtil.showToast(this@PersonDetailActivity, this@PersonDetailActivity.getString(R.string.Request_TimeOut))
+                        undo()
                     }
 
                     override fun onOperationError() {
                         ToastUtil.showFailToast(this@PersonDetailActivity, this@PersonDetailActivity.getString(R.string.SETTINGS_FAILED))
+                        undo()
                     }
 
                     override fun onLoading() {
@@ -233,13 +249,19 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
 
     /**
      * The rename is sent only when the name differs from the current one. The labels and info
-     * change before the server replies and are not reverted on failure.
+     * change before the server replies and go back to the old name on failure.
      */
     @Subscribe
     fun onEvent(event: UpdateEvent) {
         println("DHG 接收到AccessEvent：$event")
         var newName = event.str
         if (!newName.equals(info?.person_name)) {
+            val oldName = info?.person_name
+            val undo = {
+                findViewById<TextView>(R.id.name_tv).text = oldName
+                findViewById<TextView>(R.id.name).text = oldName
+                info?.person_name = oldName
+            }
             findViewById<TextView>(R.id.name_tv).text = newName
             findViewById<TextView>(R.id.name).text = newName
             info?.person_name = newName
@@ -248,14 +270,17 @@ class PersonDetailActivity : BaseActivity(), View.OnClickListener, FaceManagerPr
 
                 override fun onOperationNoNetwork() {
                     ToastUtil.showToast(this@PersonDetailActivity, this@PersonDetailActivity.getString(R.string.OFFLINE_ERR_1))
+                    undo()
                 }
 
                 override fun onOperationTimeout() {
                     ToastUtil.showToast(this@PersonDetailActivity, this@PersonDetailActivity.getString(R.string.Request_TimeOut))
+                    undo()
                 }
 
                 override fun onOperationError() {
                     ToastUtil.showFailToast(this@PersonDetailActivity, this@PersonDetailActivity.getString(R.string.SETTINGS_FAILED))
+                    undo()
                 }
 
                 override fun onLoading() {

@@ -88,9 +88,15 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
         this.activity = activity;
     }
 
+    /** For the framework, which re-creates the fragment after a configuration change. */
+    public AccountFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the framework re-created takes the activity it is attached to.
+        if (activity == null) activity = (MyVideos) getActivity();
     }
 
     @Override
@@ -114,8 +120,8 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
         init();
         // A scene list delivered before the view existed was stashed in sceneDataList; replay it
         // now that the adapter exists.
-        if (sceneDataList.size() > 0) {
-            onSceneListChanged(sceneDataList, 0);
+        if (sceneDataList != null && sceneDataList.size() > 0) {
+            onSceneListChanged(sceneDataList, vid);
         }
         barLayout = mSlidingMenuView.findViewById(R.id.top_view);
         barLayout.setBackgroundColor(Color.parseColor("#00ADF2"));

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.talririo.jiafeigou.R;
 import com.talririo.publicApi.Constants;
 import com.talririo.publicApi.DswLog;
@@ -27,6 +28,7 @@ import com.talririo.smartcall.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ public class FeedbackChatActivity extends BaseActivity {
     private ArrayList<MsgChatItem> list=new ArrayList<>();
     private ArrayList<MsgChatItem> newList=new ArrayList<>();
     private FeedbackPresenter presenter;
+    private Disposable avatarLoad;
 
 
     @Override
@@ -101,7 +104,7 @@ public class FeedbackChatActivity extends BaseActivity {
     }
 
     private void loadAvator() {
-        Observable.<Bitmap>create(emitter -> {
+        avatarLoad = Observable.<Bitmap>create(emitter -> {
             try {
                  boolean isSinaLoginType = PreferenceUtil.getIsOtherLoginType(this);
                   String url = "http://" + Constants.WEB_ADDR + ":" + Constants.WEB_PORT + "/index.php?mod=client&act=photo&sessid=" + PreferenceUtil.getSessionId(this);
@@ -109,16 +112,18 @@ public class FeedbackChatActivity extends BaseActivity {
                       url = PreferenceUtil.getThirDswLoginPicUrl(this);
                   }
 
-                Bitmap bitmap = (Bitmap) Glide.with(this)
+                FutureTarget<Bitmap> target = Glide.with(this)
                         .asBitmap()
                         .load(url)
-                        .into(80, 80)
-                        .get();
+                        .into(80, 80);
+                // Leaving the screen cancels the download and clears Glide's request.
+                emitter.setCancellable(() -> target.cancel(true));
+                Bitmap bitmap = target.get();
 
                 emitter.onNext(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
-                emitter.onError(e);
+                emitter.tryOnError(e);
             }
 
         }).subscribeOn(Schedulers.io())
@@ -199,6 +204,7 @@ public class FeedbackChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        avatarLoad.dispose();
         presenter.cancalReqMsg();
         presenter.saveData(newList);
         presenter =null;

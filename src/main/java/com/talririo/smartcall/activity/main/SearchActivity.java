@@ -212,6 +212,7 @@ public class SearchActivity extends RootActivity implements FaceManagerPresenter
 
     private void searchPerson(String key, int deviceLimited) {
         personResult.clear();
+        searchResultAdapters.notifyDataSetChanged();
         // Results arrive later through onReceiveFaceManagerList, which repopulates personResult.
         mPresenter.loadFaceManagerList(0, key);
     }

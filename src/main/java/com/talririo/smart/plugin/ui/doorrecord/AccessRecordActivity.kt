@@ -68,11 +68,12 @@ class AccessRecordActivity : BaseActivity(), FaceManagerPresenter.FaceManagerVie
     }
 
     private fun showDoorRecordFragment() {
-        doorRecordFragment = DoorRecordFragment()
         val bundle = Bundle()
         bundle.putString("cid", msgCid)
         bundle.putString("alias", msgAlias)
-        doorRecordFragment!!.arguments = bundle
+        // A fragment already added under "doorRecord" is kept; only a new one takes the bundle.
+        doorRecordFragment = supportFragmentManager.findFragmentByTag("doorRecord") as DoorRecordFragment?
+                ?: DoorRecordFragment().apply { arguments = bundle }
         val transaction = supportFragmentManager.beginTransaction()
         // Adds the fragment only when none is tagged "doorRecord", so repeated list callbacks
         // don't stack copies in the container.

@@ -116,9 +116,7 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
                 }else if("edit"==TYPE){
                     editKaoqinRule()
                 }
-                // Finishes right after sending the request; the result tip comes back through the
-                // DataManager callback.
-                finish()
+                // The screen finishes once the result tip from the DataManager callback is closed.
             }
         }
 
@@ -318,9 +316,9 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
         DataManager.instance.setKaoqinInfo(msgCid,kaoqinBean,{
             response, i ->
             if (200==i){
-                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.PWD_OK_2),this)
+                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.PWD_OK_2),this) { finish() }
             }else{
-                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.SETTINGS_FAILED),this)
+                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.SETTINGS_FAILED),this) { finish() }
 
             }
 
@@ -332,9 +330,9 @@ class KaoqinSettingActivity : BaseActivity(), View.OnClickListener {
         DataManager.instance.editKaoqinInfo(msgCid,kaoqinBean!!,{
             response, i ->
             if (200==i){
-                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.PWD_OK_2),this)
+                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.PWD_OK_2),this) { finish() }
             }else{
-                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.SETTINGS_FAILED),this)
+                TipsDialog.showCommonTipsDialog(response?.msg?:getString(R.string.SETTINGS_FAILED),this) { finish() }
 
             }
         })

@@ -99,8 +99,8 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener, AdapterView.On
             buffer.append(if (mAdapter!!.getItem(i)!!.isSelected) 1 else 0)
         }
         // Item 0 becomes the most significant bit. For example, three items with the first and
-        // last selected give "101", which is 5.
-        val index = Integer.parseInt(buffer.toString(), 2)
+        // last selected give "101", which is 5. An empty list gives 0.
+        val index = if (buffer.isEmpty()) 0 else Integer.parseInt(buffer.toString(), 2)
         // The result goes back on the launching intent under the same SELECT_INDEX key that
         // onCreate read.
         setResult(Activity.RESULT_OK, intent.putExtra(ClientConstants.SELECT_INDEX, index))
