@@ -29,8 +29,8 @@ class ProgressDialog : DialogFragment() {
         fun showProgressDialog(context: Context, str: String) {
             this.context = context
             @SuppressLint("InflateParams") val view = View.inflate(context, R.layout.common_info_progress_dialog, null)
-            title = view.findViewById<View>(R.id.title) as TextView
-            progressBar = view.findViewById<View>(R.id.progressBar) as ProgressBar
+            title = view.findViewById<TextView>(R.id.title)
+            progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
 
             title.text = str
             progressBar.visibility = View.VISIBLE

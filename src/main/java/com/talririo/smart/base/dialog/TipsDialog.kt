@@ -23,8 +23,8 @@ class TipsDialog : DialogFragment() {
          */
         fun showCommonTipsDialog(str: String, context: Context, onDismiss: (() -> Unit)? = null) {
             @SuppressLint("InflateParams") val view = View.inflate(context, R.layout.common_info_dialog, null)
-            val title = view.findViewById<View>(R.id.title) as TextView
-            val ok = view.findViewById<View>(R.id.ok) as TextView
+            val title = view.findViewById<TextView>(R.id.title)
+            val ok = view.findViewById<TextView>(R.id.ok)
             title.text = str
 
             val builder = AlertDialog.Builder(context)

@@ -161,7 +161,7 @@ class FaceFragment : Fragment(), FaceManagerPresenter.FaceManagerView,
             // reports items.
             setEditMode(mFaceManagerAdapter.itemCount > 0)
         }
-        (mCallback as Callback?)?.updateEditMode(mEditMode, mFaceManagerAdapter.itemCount > 0);
+        mCallback?.updateEditMode(mEditMode, mFaceManagerAdapter.itemCount > 0);
         mFaceManagerAdapter.notifyDataSetChanged()
     }
 
@@ -184,7 +184,7 @@ class FaceFragment : Fragment(), FaceManagerPresenter.FaceManagerView,
             }
         }
 
-        (mCallback as Callback?)?.updateEditMode(editMode, mFaceManagerAdapter.itemCount > 0);
+        mCallback?.updateEditMode(editMode, mFaceManagerAdapter.itemCount > 0);
     }
 
     override fun onEmptyFaceManagerList() {
@@ -217,8 +217,8 @@ class FaceFragment : Fragment(), FaceManagerPresenter.FaceManagerView,
                 mManagerProvider.feedFaceManagerTotalCount(count)
                 mManagerProvider.allTypeFaceManagerCount = listPersonBody.count
                 mManagerProvider.typeFaceManagerCount = counts
-                (mCallback as Callback?)?.updateTitleView(listPersonBody.count);
-                (mCallback as Callback?)?.updateSubTitleView(counts)
+                mCallback?.updateTitleView(listPersonBody.count);
+                mCallback?.updateSubTitleView(counts)
                 mContentAndStateSwitcher.displayedChild = 0
                 listView.visibility = View.VISIBLE
                 mEmptyContainer.visibility = View.GONE
@@ -293,8 +293,8 @@ class FaceFragment : Fragment(), FaceManagerPresenter.FaceManagerView,
         mManagerProvider.removeFaceItemsByIndexList(indexList)
         mFaceManagerAdapter.clearSelectionList(indexList);
         mFaceManagerAdapter.calculateDataSetChanged();
-        (mCallback as Callback?)?.updateTitleView(mManagerProvider.allTypeFaceManagerCount);
-        (mCallback as Callback?)?.updateSubTitleView(mManagerProvider.typeFaceManagerCount);
+        mCallback?.updateTitleView(mManagerProvider.allTypeFaceManagerCount);
+        mCallback?.updateSubTitleView(mManagerProvider.typeFaceManagerCount);
         setEditMode(false);
         if (mManagerProvider.faceManagerListCount == 0) {
             onEmptyFaceManagerList()

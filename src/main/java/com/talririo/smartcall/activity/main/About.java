@@ -48,10 +48,10 @@ public class About extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ly_about);
         setTitle(R.string.ABOUT);
-        ((TextView) (findViewById(R.id.version))).setText(getString(R.string.version_hint, Utils.getVersion(About.this)));
-        TextView agreement = (TextView) findViewById(R.id.agreement);
-        LinearLayout netLy = (LinearLayout) findViewById(R.id.net);
-        ImageView remind = (ImageView) findViewById(R.id.new_version_remind);
+        ((TextView) findViewById(R.id.version)).setText(getString(R.string.version_hint, Utils.getVersion(About.this)));
+        TextView agreement = findViewById(R.id.agreement);
+        LinearLayout netLy = findViewById(R.id.net);
+        ImageView remind = findViewById(R.id.new_version_remind);
         // The red dot relies on the flag stored when an earlier check found a newer version;
         // nothing on this screen clears it.
         if (PreferenceUtil.getIsNeedUpgrade(About.this)) {

@@ -112,8 +112,8 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
         mSlidingMenuView = inflater.inflate(R.layout.fragment_account_layout, container, false);
         // Binding must happen before init(), which uses mSceneGrid.
         ButterKnife.bind(this, mSlidingMenuView);
-        backIcon = (ImageView) mSlidingMenuView.findViewById(R.id.ico_back);
-        title = (TextView) mSlidingMenuView.findViewById(R.id.titleview);
+        backIcon = mSlidingMenuView.findViewById(R.id.ico_back);
+        title = mSlidingMenuView.findViewById(R.id.titleview);
         backIcon.setVisibility(View.GONE);
         title.setText(getResources().getString(R.string.me));
 
@@ -261,7 +261,7 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
                             EditSceneActivity.class).putExtra("flag", EditSceneActivity.FLAG_ADD),
                     2);
         } else {
-            MsgSceneData msgSceneData = (MsgSceneData) mSceneAdapter.getItem(position);
+            MsgSceneData msgSceneData = mSceneAdapter.getItem(position);
             int scene_id = msgSceneData.scene_id;
             changeSceneById(scene_id);
         }
@@ -286,7 +286,7 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
             // devices. Scenes without device data are skipped.
             int scnesCount = mSceneAdapter.getCount();
             for (int i = 0; i < scnesCount - 1; i++) {
-                MsgSceneData mCurSceneInfo = (MsgSceneData) mSceneAdapter.getItem(i);
+                MsgSceneData mCurSceneInfo = mSceneAdapter.getItem(i);
                 int len = 0;
                 if (mCurSceneInfo != null && mCurSceneInfo.getCidDataCompat() != null) {
                     len = mCurSceneInfo.getCidDataCompat().size();
@@ -333,12 +333,12 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
             // Every scene holding the camera gets the new alias, with only the first match per
             // scene updated. The returned index is the camera's position in the enabled scene.
             for (int i = 0; i < mSceneAdapter.getCount() - 1; i++) {
-                List<MsgCidData> cidDataList = ((MsgSceneData) mSceneAdapter.getItem(i)).getCidDataCompat();
+                List<MsgCidData> cidDataList = mSceneAdapter.getItem(i).getCidDataCompat();
                 int size = cidDataList.size();
                 for (int j = 0; j < size; j++) {
                     if (cidDataList.get(j).cid.equals(mCid)) {
                         cidDataList.get(j).alias = newAlias;
-                        if (((MsgSceneData) mSceneAdapter.getItem(i)).enable == 1) {
+                        if (mSceneAdapter.getItem(i).enable == 1) {
                             ret = j;
                         }
                         break;
@@ -359,12 +359,12 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
             // removal in the enabled scene.
             int le = mSceneAdapter.getCount() - 1;
             for (int i = 0; i < le; i++) {
-                List<MsgCidData> cidDataList = ((MsgSceneData) mSceneAdapter.getItem(i)).getCidDataCompat();
+                List<MsgCidData> cidDataList = mSceneAdapter.getItem(i).getCidDataCompat();
                 int size = cidDataList.size();
                 for (int j = 0; j < size; j++) {
                     if (cidDataList.get(j).cid.equals(mCid)) {
                         cidDataList.remove(j);
-                        if (((MsgSceneData) mSceneAdapter.getItem(i)).enable == 1) {
+                        if (mSceneAdapter.getItem(i).enable == 1) {
                             ret = j;
                         }
                         break;
@@ -380,7 +380,7 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
         if (mSceneAdapter != null) {
             int le = mSceneAdapter.getCount() - 1;
             for (int i = 0; i < le; i++) {
-                List<MsgCidData> cidDataList = ((MsgSceneData) mSceneAdapter.getItem(i)).getCidDataCompat();
+                List<MsgCidData> cidDataList = mSceneAdapter.getItem(i).getCidDataCompat();
                 int size = cidDataList.size();
 
                 for (int j = 0; j < size; j++) {
@@ -405,7 +405,7 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
         if (mSceneAdapter != null) {
             int le = mSceneAdapter.getCount() - 1;
             for (int i = 0; i < le; i++) {
-                List<MsgCidData> cidDataList = ((MsgSceneData) mSceneAdapter.getItem(i)).getCidDataCompat();
+                List<MsgCidData> cidDataList = mSceneAdapter.getItem(i).getCidDataCompat();
                 int size = cidDataList.size();
                 for (int j = 0; j < size; j++) {
                     if (caller.equals(cidDataList.get(j).cid)) {

@@ -28,9 +28,9 @@ class LightPromptTotalActivity : BaseActivity() {
         // Types 15 and 16 get the grouped summary fragment. Every other type, including 0 when the
         // "type" extra is missing, gets the plain list.
         when (lightType) {
-            15 -> fragment = LightPromptTotalFragment() as Fragment
-            16 -> fragment = LightPromptTotalFragment() as Fragment
-            else -> fragment = LightPromptFragment() as Fragment
+            15 -> fragment = LightPromptTotalFragment()
+            16 -> fragment = LightPromptTotalFragment()
+            else -> fragment = LightPromptFragment()
         }
         val bundle = Bundle()
         // Both fragments read this "devType" key in onCreate.

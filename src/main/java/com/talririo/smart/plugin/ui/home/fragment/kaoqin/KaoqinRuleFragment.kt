@@ -15,8 +15,6 @@ import com.talririo.smart.plugin.data.DataManager
 import com.talririo.smart.plugin.data.bean.KaoqinRule
 import com.talririo.smartcall.utils.DateFormatUtil
 
-import java.io.Serializable
-
 /**
  * Shows the attendance rule for the device given by the "cid" argument, or an empty prompt when
  * none is set; tapping either opens the settings screen.
@@ -111,14 +109,14 @@ class KaoqinRuleFragment : Fragment(), View.OnClickListener {
         if (v == emptyView) {
             ARouter.getInstance().build("/home/kaoqin_setting").withSerializable(
                 "kaoqinBean",
-                kaoqinBean as Serializable?
+                kaoqinBean
             ).withString("OPERATE_TYPE", "set").withString("cid", cid)
                 .withString("alias", alias)
                 .navigation(context)
         } else if (v == ruleView) {
             ARouter.getInstance().build("/home/kaoqin_setting").withSerializable(
                 "kaoqinBean",
-                kaoqinBean as Serializable?
+                kaoqinBean
             ).withString("OPERATE_TYPE", "edit").withString("cid", cid)
                 .withString("alias", alias)
                 .navigation(context)
