@@ -12,7 +12,6 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.talririo.publicApi.CallMessageCallBack;
 import com.talririo.publicApi.CrashHandler;
 import com.talririo.smartcall.activity.main.FeatureReddotManger;
 import com.talririo.smartcall.activity.main.MyVideos;
@@ -69,7 +68,7 @@ public class SplashActivity extends Activity implements RequestCallback, SmartAd
 				FeatureReddotManger.addNewFeature(FeatureReddotManger.FeatrueEvent.MORE_SERVICE_ITEM);
 			}
 		}else {
-			if(Build.VERSION.SDK_INT>=23) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 				checkPermission();
 			}else {
 				loadSplashView();
@@ -253,12 +252,11 @@ public class SplashActivity extends Activity implements RequestCallback, SmartAd
 	 */
 	private boolean checkLocalAdValidate(String localAdUrl, int localIndex, long lastEndTime) {
 
-		boolean isShow = !TextUtils.isEmpty(localAdUrl)
+		return !TextUtils.isEmpty(localAdUrl)
 				&
 				localIndex < 3
 				&
 				System.currentTimeMillis() < (lastEndTime *1000);
-		return isShow;
 	}
 
 	private void normalStartAcitivity() {
@@ -279,7 +277,6 @@ public class SplashActivity extends Activity implements RequestCallback, SmartAd
 
 	@Override
 	public void handleMsg(int what, Object arg) {
-		CallMessageCallBack.MSG_TO_UI[] values = CallMessageCallBack.MSG_TO_UI.values();
 
 	}
 

@@ -3,6 +3,7 @@ package com.talririo.smart.base.dialog
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -43,7 +44,7 @@ class ProgressDialog : DialogFragment() {
             dialog = builder.create()
             val window = dialog!!.window
 
-            window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog?.show()
             checkNotNull(window)
             val dm = this.context!!.resources.displayMetrics //获取屏幕分辨率,显示大小

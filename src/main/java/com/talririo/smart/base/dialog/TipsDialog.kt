@@ -3,6 +3,7 @@ package com.talririo.smart.base.dialog
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -34,7 +35,7 @@ class TipsDialog : DialogFragment() {
             // Throws IllegalStateException if the dialog has no window.
             checkNotNull(window)
 
-            window.setBackgroundDrawable(ColorDrawable(0x00000000))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()
             val dm = context.resources.displayMetrics //获取屏幕分辨率,显示大小
             val width = dm.widthPixels //获取屏幕宽度

@@ -87,8 +87,7 @@ class AccessOperateActivity : BaseActivity(), View.OnClickListener {
                         .append(",")
             }
             // Drops the trailing comma left by the loop.
-            val text = builder.substring(0, builder.lastIndexOf(","))
-             text
+            builder.substring(0, builder.lastIndexOf(","))
         } else ""
         val intent = Intent()
         intent.putExtra("person_ids", ids)

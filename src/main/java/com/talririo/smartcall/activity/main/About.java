@@ -244,9 +244,9 @@ public class About extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    About instance1 = instance.get();
-                    if (instance1 != null)
-                        instance1.requqestTimeout();
+                    About about = instance.get();
+                    if (about != null)
+                        about.requqestTimeout();
                     break;
             }
 

@@ -177,14 +177,14 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.access_control:
-                Intent intent1 = new Intent(activity, AccessControlActivity.class);
-                intent1.putExtra("type", "door_access_control");
-                activity.startActivity(intent1);
+                Intent doorAccessIntent = new Intent(activity, AccessControlActivity.class);
+                doorAccessIntent.putExtra("type", "door_access_control");
+                activity.startActivity(doorAccessIntent);
                 break;
             case R.id.kaoqin_control:
-                Intent intent2 = new Intent(activity, AccessControlActivity.class);
-                intent2.putExtra("type", "kaoqin_control");
-                activity.startActivity(intent2);
+                Intent kaoqinIntent = new Intent(activity, AccessControlActivity.class);
+                kaoqinIntent.putExtra("type", "kaoqin_control");
+                activity.startActivity(kaoqinIntent);
                 break;
             case R.id.oss_activity:
                 clickOssActivityLayout();
@@ -255,15 +255,13 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
             return;
         }
         // The last position is the add tile. It opens EditSceneActivity in add mode, and the
-        // result returns to the activity with request code 2.
+        // result returns to the activity with RESULT_TO_ADD_SCENE.
         if (position == mSceneAdapter.getCount() - 1) {
             activity.startActivityForResult(new Intent(activity,
                             EditSceneActivity.class).putExtra("flag", EditSceneActivity.FLAG_ADD),
-                    2);
+                    MyVideos.RESULT_TO_ADD_SCENE);
         } else {
-            MsgSceneData msgSceneData = mSceneAdapter.getItem(position);
-            int scene_id = msgSceneData.scene_id;
-            changeSceneById(scene_id);
+            changeSceneById(mSceneAdapter.getItem(position).scene_id);
         }
     }
 
@@ -410,8 +408,7 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
                 for (int j = 0; j < size; j++) {
                     if (caller.equals(cidDataList.get(j).cid)) {
                         cidDataList.get(j).vid = msg.vid;
-                        String mCid = msg.cid;
-                        CacheUtil.saveObject(msg, CacheUtil.getMSG_VIDEO_CONFIG_KEY(mCid));
+                        CacheUtil.saveObject(msg, CacheUtil.getMSG_VIDEO_CONFIG_KEY(msg.cid));
                     }
                 }
             }

@@ -11,8 +11,8 @@ import com.talririo.jiafeigou.R;
 import com.talririo.publicApi.MsgpackMsg;
 
 /**
- * The message tab. The first commit holds no message list, so it shows the empty message page
- * and the members MyVideos forwards to have no work.
+ * The message tab. It holds no message list: it shows the empty message page, and the members
+ * MyVideos forwards to have no work.
  */
 public class MessageFragment extends Fragment {
 

@@ -80,19 +80,13 @@ class MoreServiceActivity : BaseActivity() {
     fun initServiceType() {
 
         //第一部分 加入普通的服务类型
-        val serviceType = ServiceType(R.drawable.icon_cloud_service, resources.getString(R.string.Cloud_service))
-        val serviceType1 = ServiceType(R.drawable.icon_human_disable, resources.getString(R.string.VALUE_ADDED_SERVICES_HUMAN_DETECTION_3_4_0))
-        val serviceType2 = ServiceType(R.drawable.icon_zoo_disable, resources.getString(R.string.VALUE_ADDED_SERVICES_ANIMAL_DETECTION_3_4_0))
-        val serviceType3 = ServiceType(R.drawable.icon_westling_disable, resources.getString(R.string.VALUE_ADDED_SERVICES_DANGER_DETECTION_3_4_0))
-
-        list.add(serviceType)
-        list.add(serviceType1)
-        list.add(serviceType2)
-        list.add(serviceType3)
+        list.add(ServiceType(R.drawable.icon_cloud_service, resources.getString(R.string.Cloud_service)))
+        list.add(ServiceType(R.drawable.icon_human_disable, resources.getString(R.string.VALUE_ADDED_SERVICES_HUMAN_DETECTION_3_4_0)))
+        list.add(ServiceType(R.drawable.icon_zoo_disable, resources.getString(R.string.VALUE_ADDED_SERVICES_ANIMAL_DETECTION_3_4_0)))
+        list.add(ServiceType(R.drawable.icon_westling_disable, resources.getString(R.string.VALUE_ADDED_SERVICES_DANGER_DETECTION_3_4_0)))
 
         //第二部分  加入Alexa的服务类型
-        val thirdPartType = ServiceType(R.drawable.icon_alexa, resources.getString(R.string.VALUE_ADDED_SERVICES_THIRD_PARTY_INTERFACE_SERVICE_ALEXA_3_4_1))
-        thirdList.add(thirdPartType)
+        thirdList.add(ServiceType(R.drawable.icon_alexa, resources.getString(R.string.VALUE_ADDED_SERVICES_THIRD_PARTY_INTERFACE_SERVICE_ALEXA_3_4_1)))
     }
 
 }

@@ -84,36 +84,31 @@ class BaseSettingActivity : BaseActivity(), View.OnClickListener, AdapterView.On
             "direction" ->
                 //设置方向
                 run {
-                    val title = getString(R.string.SETTING_DIRECTION)
-                    initTilte(title)
+                    initTilte(getString(R.string.SETTING_DIRECTION))
                     list = resources.getStringArray(R.array.video_direction)
                 }
             "decibel_sensitivity" ->
                 //声音检测灵敏度
                 run {
-                    val title = getString(R.string.SECURE_SENSITIVITY)
-                    initTilte(title)
+                    initTilte(getString(R.string.SECURE_SENSITIVITY))
                     list = resources.getStringArray(R.array.show_sensitive)
                 }
             "temperature_push" ->
                 //温度推送设置
                 run {
-                    val title = getString(R.string.Temperature_setting)
-                    initTilte(title)
+                    initTilte(getString(R.string.Temperature_setting))
                     list = resources.getStringArray(R.array.temperature_push_type)
                 }
             "shaking_speed" ->
                 //云台转动速度设置
                 run {
-                    val title = getString(R.string.Moving_head_speed_control)
-                    initTilte(title)
+                    initTilte(getString(R.string.Moving_head_speed_control))
                     list = resources.getStringArray(R.array.shaking_speed)
                 }
             "motion_track_reset" ->
                 //云台运动轨迹恢复出厂设置
                 run {
-                    val title = getString(R.string.tracking_reset)
-                    initTilte(title)
+                    initTilte(getString(R.string.tracking_reset))
                     list = resources.getStringArray(R.array.motion_track_rest)
                     listDesc = resources.getStringArray(R.array.motion_track_rest_desc)
                 }
@@ -152,7 +147,6 @@ class BaseSettingActivity : BaseActivity(), View.OnClickListener, AdapterView.On
      * Always returns RESULT_OK with the last chosen index, even when the choice is unchanged.
      */
     override fun onBackPressed() {
-        val intent = this.intent
         // Reuses the launching intent, so its other extras, such as "type", go back with the
         // result.
         intent.putExtra(ClientConstants.SELECT_INDEX, mChooseVoiceIndex)

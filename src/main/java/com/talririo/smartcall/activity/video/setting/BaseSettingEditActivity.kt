@@ -39,8 +39,7 @@ class BaseSettingEditActivity : BaseActivity(), View.OnClickListener {
         if ("temperature_range" == type) {
             // Falls back to 37.3 when the caller passes no value.
             val temperatureRange = intent.getFloatExtra(ClientConstants.SETTING_EDIT_TEXT, 37.3f)
-            val data = DecimalUtil.decimalformat2pointer(temperatureRange)
-            mEditText?.setText(data)
+            mEditText?.setText(DecimalUtil.decimalformat2pointer(temperatureRange))
         }
         // Both ranges cover the same span: 30℃ × 1.8 + 32 = 86℉ and 43℃ × 1.8 + 32 = 109.4℉. These
         // match the bounds checked in onBackPressed.
@@ -65,8 +64,7 @@ class BaseSettingEditActivity : BaseActivity(), View.OnClickListener {
                 mClearIcon?.visibility = if (TextUtils.isEmpty(s.toString())) View.GONE else View.VISIBLE
 
                 // 小数点后最多保留两位
-                val editable = s.toString()
-                var str = editable.trim()
+                var str = s.toString().trim()
                 var index = str.indexOf(".")
 
                 // Stops when there is no dot, or when the dot is the first character.
@@ -131,9 +129,7 @@ class BaseSettingEditActivity : BaseActivity(), View.OnClickListener {
         }
         // 回传输入的数值
         if (mEditText!!.text.length > 0) {
-            val editText = mEditText!!.text.toString()
-            val edit = editText.toFloat()
-            intent.putExtra(ClientConstants.SETTING_EDIT_TEXT, edit)
+            intent.putExtra(ClientConstants.SETTING_EDIT_TEXT, mEditText!!.text.toString().toFloat())
         }
         setResult(Activity.RESULT_OK, intent)
         super.onBackPressed()

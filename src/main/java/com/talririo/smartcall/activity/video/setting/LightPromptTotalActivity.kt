@@ -23,7 +23,7 @@ class LightPromptTotalActivity : BaseActivity() {
         setTitle(R.string.WIFI_HINT)
         setBackBtnImageRes(R.drawable.btn_return_selector)
         //获取fragment的事务
-        val t = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         var fragment: Fragment
         // Types 15 and 16 get the grouped summary fragment. Every other type, including 0 when the
         // "type" extra is missing, gets the plain list.
@@ -38,9 +38,9 @@ class LightPromptTotalActivity : BaseActivity() {
         if (bundle.isEmpty.not()) {
             fragment.arguments = bundle
         }
-        t.replace(com.qmuiteam.qmui.R.id.container, fragment)
-        t.addToBackStack(null)
-        t.commit()
+        transaction.replace(com.qmuiteam.qmui.R.id.container, fragment)
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     override fun onBackPressed() {

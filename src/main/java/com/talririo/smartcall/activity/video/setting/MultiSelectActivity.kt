@@ -54,7 +54,7 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener, AdapterView.On
             val item = SelectItem()
             item.value = list[i]
             // each bit of the selected index marks one item as selected
-            val digit =
+            item.isSelected =
                     if (selectedIndex != null && selectedIndex == -1) {
                         false
                     } else {
@@ -63,7 +63,6 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener, AdapterView.On
                         val binaryBits = StringUtils.binaryToDecimal(selectedIndex!!, list.size)
                         binaryBits[i] != '0'
                     }
-            item.isSelected = digit
             mAdapter!!.add(item)
         }
         listView.adapter = mAdapter
@@ -82,7 +81,6 @@ class MultiSelectActivity : BaseActivity(), View.OnClickListener, AdapterView.On
                 setTitle(R.string.SECURE_CALL_AND_REMINDER_3_4_0)
                 remindTips.visibility = View.VISIBLE
                 remindTips.text = resources.getString(R.string.SECURE_CALL_AND_REMINDER_TIPS_3_4_0)
-                list = resources.getStringArray(R.array.call_reminder)
             }
         }
     }

@@ -217,7 +217,7 @@ class DoorRecordFragment : Fragment(), DoorRecordView {
             // With no focused view there is nothing to pass to showSoftInput, so the input is
             // toggled instead.
             if (mActivity.getCurrentFocus() == null) {
-                imm.toggleSoftInput(2, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             } else {
                 imm.showSoftInput(mActivity.getCurrentFocus(), 0);
             }
